@@ -79,8 +79,10 @@ class MainActivity : AppCompatActivity() {
         settings.allowFileAccess = true; // 允许访问文件
         settings.setAppCacheEnabled(true); //应用可以有缓存
         webView.webChromeClient = MyWebChromeClient()
-        webView.loadUrl(getWebURL())
-        webView.addJavascriptInterface(AndroidtoJs(), "toolApp")
+        val webURL = getWebURL()
+        webView.loadUrl(webURL)
+        //只有本应用地址下的页面可以使用toolApp
+        if (webURL.startsWith(url)) webView.addJavascriptInterface(AndroidtoJs(), "toolApp")
 
         binding.ivBtn.setOnClickListener {
             showSingleAlertDialog()
@@ -345,6 +347,7 @@ class MainActivity : AppCompatActivity() {
                     sendBroadcast(intent)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    file = null
                 }
                 return file
             }

@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.AsyncTask
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -98,6 +101,8 @@ class MainActivityTest {
         assertEquals(View.GONE, page.findViewById<View>(R.id.ivBtn).visibility)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tool).visibility)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tool1).visibility)
+        assertNull(webOf(page).getJavascriptInterface("toolApp"))
+        assertNotNull(webOf(start(Intent().putExtra("url", "http://127.0.0.1:8000/app/help"))).getJavascriptInterface("toolApp"))
         page.findViewById<View>(R.id.back).performClick()
         assertTrue(page.isFinishing)
     }
@@ -242,6 +247,17 @@ class MainActivityTest {
             val scan = shadowOf(page.application).broadcastIntents.last()
             assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.action)
             assertEquals(Uri.fromFile(saved), scan.data)
+
+            dir.deleteRecursively()
+            dir.writeText("")
+            val shown = ShadowToast.shownToastCount()
+            bridgeOf(page).saveImg("http://127.0.0.1:${server.address.port}/a.png")
+            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            val done = CountDownLatch(1)
+            AsyncTask.SERIAL_EXECUTOR.execute { done.countDown() }
+            assertTrue(done.await(20, TimeUnit.SECONDS))
+            idle()
+            assertEquals(shown, ShadowToast.shownToastCount())
         } finally {
             server.stop(0)
         }
