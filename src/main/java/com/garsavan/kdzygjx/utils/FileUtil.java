@@ -13,8 +13,7 @@ public class FileUtil {
         // Otherwise the target path itself is written.
         if (to.isDirectory())
             to = new File(to, fi.getName());
-        // This creates or truncates the target before the source is opened.
-        FileOutputStream fos = new FileOutputStream(to);
+        FileOutputStream fos = null;
         //用输入输出流来操作
         byte[] b = new byte[1024];
         int n = 0;
@@ -22,22 +21,28 @@ public class FileUtil {
         try {
             filein = new FileInputStream(fi);
             try {
+                // The target is created or truncated only once the source is open.
+                fos = new FileOutputStream(to);
                 // The copy runs in 1024-byte chunks until read returns -1 at end of file.
                 while ((n = filein.read(b)) != -1) {
                     fos.write(b, 0, n);//将输出流读取的字节写入到指定的位置
                 }
             } catch (IOException e1) {
-                // A read or write error is printed, not rethrown. The streams are still flushed
+                // A read or write error is printed and rethrown. The streams are still flushed
                 // and closed in finally.
                 e1.printStackTrace();
+                throw e1;
             } finally {
-                fos.flush();
                 filein.close();
-                fos.close();
+                if (fos != null) {
+                    fos.flush();
+                    fos.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             System.out.println("文件未找到");
+            throw e;
         }
     }
 
@@ -50,7 +55,7 @@ public class FileUtil {
     /**
      * 复制一个文件夹的内容到另一个文件夹
      */
-    public static void copyDir(String sourceDirPath, String targetDirPath) {
+    public static void copyDir(String sourceDirPath, String targetDirPath) throws IOException {
         File sourceFile = new File(sourceDirPath);
         File targetFile = null;
         if (sourceFile.isDirectory())
@@ -62,12 +67,13 @@ public class FileUtil {
      * Recursively mirrors the source tree: files are copied, directories are created and walked,
      * and anything else is skipped.
      */
-    public static void copyDirDetail(File sourceFile, File targetFile) {
+    public static void copyDirDetail(File sourceFile, File targetFile) throws IOException {
         if (sourceFile.isFile()) {
             try {
                 CopyFile(sourceFile, targetFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         } else {
             if (sourceFile.isDirectory()) {
