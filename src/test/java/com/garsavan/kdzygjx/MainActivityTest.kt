@@ -232,14 +232,18 @@ class MainActivityTest {
             shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             val page = start()
-            bridgeOf(page).saveImg("http://127.0.0.1:${server.address.port}/a.png")
-            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "fuke")
-            val deadline = System.currentTimeMillis() + 20000
-            while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50)
+            val save = {
+                bridgeOf(page).saveImg("http://127.0.0.1:${server.address.port}/a.png")
+                latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                idle() // the button's listener is posted; it starts the download
+                // The download is an AsyncTask on the serial executor: this runs once it has finished.
+                val done = CountDownLatch(1)
+                AsyncTask.SERIAL_EXECUTOR.execute { done.countDown() }
+                assertTrue(done.await(20, TimeUnit.SECONDS))
                 idle()
             }
+            save()
+            val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "fuke")
             assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
             val saved = dir.listFiles()!!.single()
             assertTrue(saved.name.matches(Regex("\\d+\\.jpg")))
@@ -251,12 +255,7 @@ class MainActivityTest {
             dir.deleteRecursively()
             dir.writeText("")
             val shown = ShadowToast.shownToastCount()
-            bridgeOf(page).saveImg("http://127.0.0.1:${server.address.port}/a.png")
-            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            val done = CountDownLatch(1)
-            AsyncTask.SERIAL_EXECUTOR.execute { done.countDown() }
-            assertTrue(done.await(20, TimeUnit.SECONDS))
-            idle()
+            save()
             assertEquals(shown, ShadowToast.shownToastCount())
         } finally {
             server.stop(0)
