@@ -28,6 +28,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.FutureTarget
 import com.garsavan.kdzygjx.databinding.ActivityMainBinding
 import com.garsavan.kdzygjx.utils.ActivityCollector
+import com.garsavan.kdzygjx.utils.Constant
 import com.garsavan.kdzygjx.utils.FileUtil
 import com.garsavan.kdzygjx.vo.Shortcut
 import com.tencent.smtt.sdk.QbSdk
@@ -448,9 +449,8 @@ class MainActivity : AppCompatActivity() {
                             doSDCardPermission(path)
                         } else {
                             requestPermission(
-                                1,
-                                Manifest.permission.READ_EXTERNAL_STORAGE,
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE
+                                Constant.WRITE_READ_EXTERNAL_CODE,
+                                *Constant.WRITE_READ_EXTERNAL_PERMISSION
                             )
                         }
                         dialogInterface?.dismiss()
@@ -501,7 +501,7 @@ class MainActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1) {
+        if (requestCode == Constant.WRITE_READ_EXTERNAL_CODE) {
             if (grantResults.size > 0 && grantResults[0] === PackageManager.PERMISSION_GRANTED) {
                 doSDCardPermission(imgPath)
             } else {
