@@ -54,7 +54,6 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         sp = getSharedPreferences("config", Context.MODE_PRIVATE)
 
-        var window = this.window
         setStatusBarColor(window, ContextCompat.getColor(this, R.color.white))
         super.onCreate(savedInstanceState)
 
@@ -125,7 +124,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun funAddShortcut(s: Shortcut): Boolean {
-        val context = this
         val intArray = arrayOf(
             R.drawable.icon_20230617175920120,
             R.drawable.icon_20230619192456209,
@@ -138,39 +136,35 @@ class MainActivity : AppCompatActivity() {
             R.drawable.icon_20230701033421533
         )
 
-        val intent = Intent(context, MainActivity::class.java)
+        val intent = Intent(this, MainActivity::class.java)
         intent.action = Intent.ACTION_MAIN
         intent.putExtra("url", s.url)
-        val shortcut = ShortcutInfoCompat.Builder(context, s.id)
+        val shortcut = ShortcutInfoCompat.Builder(this, s.id)
             .setShortLabel(s.label)
-            .setIcon(IconCompat.createWithResource(context,
+            .setIcon(IconCompat.createWithResource(this,
                 intArray[intArray.indices.random()]))
             .setIntent(intent)
             .build()
 
-        ShortcutManagerCompat.pushDynamicShortcut(context, shortcut)
+        ShortcutManagerCompat.pushDynamicShortcut(this, shortcut)
 
         return true
     }
 
     fun funGetShortcut(): List<String> {
-        val context = this
-
-        var list = ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_DYNAMIC).map({
+        var list = ShortcutManagerCompat.getShortcuts(this, ShortcutManagerCompat.FLAG_MATCH_DYNAMIC).map({
             it.id
         })
         return list
     }
 
     fun funRemoveShortcut(id: String): Boolean {
-        val context = this
-        ShortcutManagerCompat.removeDynamicShortcuts(context, listOf(id))
+        ShortcutManagerCompat.removeDynamicShortcuts(this, listOf(id))
         return true
     }
 
     fun funGetMaxShortcut(): Int {
-        val context = this
-        return ShortcutManagerCompat.getMaxShortcutCountPerActivity(context)
+        return ShortcutManagerCompat.getMaxShortcutCountPerActivity(this)
     }
 
     override fun onDestroy() {
@@ -343,7 +337,7 @@ class MainActivity : AppCompatActivity() {
                     FileUtil.CopyFile(file, f)
 
                     val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                    val uri = Uri.fromFile(File(f.path))
+                    val uri = Uri.fromFile(f)
                     intent.data = uri
                     sendBroadcast(intent)
                 } catch (e: Exception) {
@@ -502,7 +496,7 @@ class MainActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == Constant.WRITE_READ_EXTERNAL_CODE) {
-            if (grantResults.size > 0 && grantResults[0] === PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 doSDCardPermission(imgPath)
             } else {
                 showToast("您可能已拒绝了应用的读写权限，请在设置里面进行权限配置，谢谢！")
