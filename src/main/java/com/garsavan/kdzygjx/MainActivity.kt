@@ -43,7 +43,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
     private var url: String = ""
     private lateinit var sp: SharedPreferences
-    private var alertDialog2: AlertDialog? = null
+    private var addressDialog: AlertDialog? = null
     private var uploadMessageAboveL: ValueCallback<Array<Uri>>? = null
     private var uploadMessage: ValueCallback<Uri>? = null
     private val FILE_CHOOSER_RESULT_CODE = 51
@@ -124,7 +124,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun funAddShortcut(s: Shortcut): Boolean {
-        val intArray = arrayOf(
+        val icons = arrayOf(
             R.drawable.icon_20230617175920120,
             R.drawable.icon_20230619192456209,
             R.drawable.icon_20230619192500179,
@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity() {
         val shortcut = ShortcutInfoCompat.Builder(this, s.id)
             .setShortLabel(s.label)
             .setIcon(IconCompat.createWithResource(this,
-                intArray[intArray.indices.random()]))
+                icons[icons.indices.random()]))
             .setIntent(intent)
             .build()
 
@@ -221,18 +221,18 @@ class MainActivity : AppCompatActivity() {
                     url = urls[chooseItem]
                     sp.edit().putString("web_url", url).apply()
                     binding.webview.loadUrl(getWebURL())
-                    alertDialog2?.dismiss()
+                    addressDialog?.dismiss()
                 }
             }
         )
         builder.setNegativeButton("取消",
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
-                    alertDialog2?.dismiss()
+                    addressDialog?.dismiss()
                 }
             })
-        alertDialog2 = builder.create()
-        alertDialog2?.show()
+        addressDialog = builder.create()
+        addressDialog?.show()
     }
 
 
